@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -232,14 +233,12 @@ public class NativeBridge {
 
     @SuppressLint("SourceLockedOrientationActivity")
     public static void setOrientation(int orientation) {
-        // 6 and 7 are ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE and
-        // SCREEN_ORIENTATION_SENSOR_PORTRAIT. An orientation of 1 gives sensor landscape, and any
-        // other value gives sensor portrait.
-        int rotationDegree = 7;
+        // An orientation of 1 gives sensor landscape, and any other value gives sensor portrait.
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         if (orientation == 1) {
-            rotationDegree = 6;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
-        ((AppActivity) SDKWrapper.getInstance().getContext()).setRequestedOrientation(rotationDegree);
+        ((AppActivity) SDKWrapper.getInstance().getContext()).setRequestedOrientation(requestedOrientation);
         NativeBridge.setWord6("setOrientation");
     }
 
@@ -356,7 +355,7 @@ public class NativeBridge {
     public static void triggerVibration(int milliseconds) {
         Context context = SDKWrapper.getInstance().getContext();
         NativeBridge.setWord7("triggerVibration");
-        Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if(vibrator != null){
             vibrator.vibrate(milliseconds);
         }
