@@ -20,7 +20,7 @@ public class NativeConfig {
 
     // Overrides the defaults with values stored in the "gameNativeConfig" preferences
     public static void load(Context context){
-        SharedPreferences preferences  = context.getSharedPreferences("gameNativeConfig", context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences("gameNativeConfig", Context.MODE_PRIVATE);
         freshchatAppId = preferences.getString("freshchatAppId", freshchatAppId);
         freshchatAppKey = preferences.getString("freshchatAppKey", freshchatAppKey);
         freshchatDomain = preferences.getString("freshchatDomain", freshchatDomain);
@@ -32,14 +32,14 @@ public class NativeConfig {
      * stored in string form, so 5 becomes "5".
      */
     public static void save(Context context, String json) throws JSONException {
-        SharedPreferences preferences  = context.getSharedPreferences("gameNativeConfig", context.MODE_PRIVATE);
+        SharedPreferences preferences  = context.getSharedPreferences("gameNativeConfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         JSONObject jo = new JSONObject(json);
 
         // The JSON is parsed before this clear, so bad input leaves stored values untouched.
         editor.clear();
-        for ( Iterator iterator = jo.keys(); iterator.hasNext(); ){
-            String key = (String) iterator.next();
+        for ( Iterator<String> iterator = jo.keys(); iterator.hasNext(); ){
+            String key = iterator.next();
             editor.putString(key, jo.getString(key));
         }
         editor.apply();
